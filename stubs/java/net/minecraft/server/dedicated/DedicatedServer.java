@@ -45,8 +45,9 @@ public class DedicatedServer {
                 }
                 case "setblock" -> {
                     Block block = args[4].equals("straw_bed") ? new StrawBedBlock() : new Block(args[4]);
-                    player.level().setBlock(pos(args), block.defaultBlockState());
-                    System.out.println("[Server] Placed " + block + " at " + pos(args));
+                    BlockPos pos = pos(args);
+                    player.level().setBlock(pos, block.defaultBlockState());
+                    System.out.println("[Server] Placed " + block + " at " + pos);
                 }
                 case "use" -> connection.handleUseItemOn(new ServerboundUseItemOnPacket(new BlockHitResult(pos(args))));
                 default -> System.out.println("[Server] Unknown command: " + line);
