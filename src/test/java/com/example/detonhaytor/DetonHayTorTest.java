@@ -52,13 +52,14 @@ class DetonHayTorTest {
     @Test
     void netherStrawBedExplodesWithTheBedBesideIt() throws Exception {
         String out = server("dimension the_nether", "setblock 10 64 -3 straw_bed", "setblock 11 64 -3 straw_bed",
-                "setblock 10 64 -2 stone", "use 10 64 -3");
+                "setblock 10 64 -2 stone", "setblock 9 64 -3 bedrock", "setblock 10 64 -4 red_bed", "use 10 64 -3");
         assertInOrder(out, "[Server] Player swings MAIN_HAND (update self: true)",
                 "[Server] Sent ClientboundAnimatePacket(ServerPlayer, 0)",
                 "[Server] Removed Block{minecraft:straw_bed} at 10 64 -3 (moving: false)",
                 "[Server] Removed Block{minecraft:straw_bed} at 11 64 -3 (moving: false)",
                 "[Server] Explosion at 10.5 64.5 -2.5, power 6.0, fire true, interaction BLOCK");
-        assertFalse(out.contains("Removed Block{minecraft:stone}"), out);
+        assertFalse(out.contains("Removed Block{minecraft:stone}") || out.contains("Removed Block{minecraft:bedrock}")
+                || out.contains("Removed Block{minecraft:red_bed}"), out);
         assertFalse(out.contains("[Server] Used") || out.contains("Nothing to use") || out.contains("intercepted via"), out);
     }
 
@@ -84,10 +85,11 @@ class DetonHayTorTest {
     void overworldStrawBedIsHookedAndUsedNormally() throws Exception {
         String out = server("setblock 0 64 0 straw_bed", "use 0 64 0", "setblock 1 64 0 stone");
         assertInOrder(out, "[Deton-Hay-tor] Straw bed use intercepted via CallbackInfoReturnable!",
-                "[Server] Player lies down in the straw bed at 0 64 0",
+                "[Deton-Hay-tor] Straw bed use intercepted via CallbackInfo!", "[Server] Player lies down in the straw bed at 0 64 0",
                 "[Server] Used Block{minecraft:straw_bed} at 0 64 0: SUCCESS",
                 "[Server] Placed Block{minecraft:stone} at 1 64 0");
-        assertFalse(out.contains("Removed") || out.contains("Explosion") || out.contains("swings"), out);
+        assertFalse(out.contains("Removed") || out.contains("Explosion") || out.contains("swings")
+                || out.contains("Mixin apply for mod (unknown) failed"), out);
     }
 
     @Test

@@ -226,7 +226,7 @@ public class NetworkHandlerMixin {
                         }
                     } catch (Exception ignored) {}
 
-                    // 2. Remove the block without dropping an item, along with any adjacent bed blocks
+                    // 2. Remove the block without dropping an item, along with any adjacent block of the same bed
                     try {
                         Method removeMethod = null;
                         for (Method m : world.getClass().getMethods()) {
@@ -280,9 +280,9 @@ public class NetworkHandlerMixin {
                                                 break;
                                             }
                                         }
-                                        // Any neighbour whose toString contains "bed" is removed,
-                                        // whether or not it belongs to the clicked bed.
-                                        if (adjBlock != null && adjBlock.toString().toLowerCase().contains("bed")) {
+                                        // Only a neighbour of the clicked block's own kind is
+                                        // removed: the bed's other half.
+                                        if (adjBlock != null && adjBlock.toString().toLowerCase().equals(blockName)) {
                                             removeMethod.invoke(world, adjPos, false);
                                         }
                                     }

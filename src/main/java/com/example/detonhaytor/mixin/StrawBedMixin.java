@@ -3,7 +3,6 @@ package com.example.detonhaytor.mixin;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
@@ -33,8 +32,8 @@ public class StrawBedMixin {
         System.out.println("[Deton-Hay-tor] Straw bed use intercepted via CallbackInfoReturnable!");
     }
 
-    // This variant takes a plain CallbackInfo, which suits void target methods. The handler above
-    // expects a method that returns a value.
+    // Every listed use method returns a value, so this variant takes a CallbackInfoReturnable too:
+    // Mixin refuses a plain CallbackInfo on such a method and the whole mixin fails to apply.
     @Inject(
         method = {"onUseWithItem", "method_55765", "onUse", "method_9536",
                   "useItemOn", "useWithoutItem", "m_5024_", "m_5025_",
@@ -45,7 +44,7 @@ public class StrawBedMixin {
     )
 
     private void onStrawBedUseVoid(
-            CallbackInfo ci) {
+            CallbackInfoReturnable<Object> ci) {
         System.out.println("[Deton-Hay-tor] Straw bed use intercepted via CallbackInfo!");
     }
 }
