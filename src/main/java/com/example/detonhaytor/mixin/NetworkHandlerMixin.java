@@ -20,7 +20,7 @@ public class NetworkHandlerMixin {
 
     // With require = 0, startup goes on when no listed name matches, and this hook then never
     // runs. With remap = false, the names are used exactly as written.
-    @Inject(method = {"method_12046", "method_12046", "handleUseItemOn"}, at = @At("HEAD"), cancellable = true, remap = false, require = 0)
+    @Inject(method = {"method_12046", "handleUseItemOn"}, at = @At("HEAD"), cancellable = true, remap = false, require = 0)
     private void onPlayerInteractBlock(@Coerce Object packet, CallbackInfo ci) {
         System.out.println("[Deton-Hay-tor] Packet Interact block intercepted!");
         try {
