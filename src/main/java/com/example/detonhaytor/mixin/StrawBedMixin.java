@@ -25,7 +25,7 @@ public class StrawBedMixin {
                   "m_222967_", "m_222972_"},
         at = @At("HEAD"),
         cancellable = true,
-        require = 0  // ✅ não falha se o nome não bater em nenhuma versão
+        require = 0
     )
     private void onStrawBedUse(
             CallbackInfoReturnable<Object> cir) {
